@@ -141,7 +141,7 @@ public class MainActivity extends QtActivity
 	
 	public static void sendApiServerBroadcast(String action, String extraName, String extraValue)
 	{
-			
+		m_instance.sendBroadcast(new Intent(action).putExtra(extraName, extraValue));
 	}
 	
 	public void onDestroy()
