@@ -147,6 +147,7 @@ public class MainActivity extends QtActivity
 	public void onDestroy()
 	{
 		unregisterReceiver(serviceIntentReceiver);
+		barcodeCountDownTimer.cancel();
 		super.onDestroy();
 	}
 		

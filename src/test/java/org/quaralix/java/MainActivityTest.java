@@ -110,6 +110,11 @@ public class MainActivityTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertCalls("sendBarcodeResult QR-42");
+
+		MainActivity.startBarcodeScanner();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
